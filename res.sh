@@ -10,11 +10,13 @@ BEGIN { print "<resources>" } END { print "</resources>" }' $R > target/res/valu
 for font in node_modules/@expo-google-fonts/*/*/*.ttf; do
   name=$(echo "${font%.ttf}" | tr A-Z/ a-z_ | tr -cd a-z0-9_)
   grep -q "int $name=" $R || continue
+  file=$name
   # aapt takes file names of 100 characters at most; a longer one gets an alias
-  if [ ${#name} -le 96 ]; then cp "$font" target/res/raw/$name.ttf; continue; fi
-  file=$(basename "$font" .ttf | tr A-Z a-z)
+  if [ ${#name} -gt 96 ]; then
+    file=$(basename "$font" .ttf | tr A-Z a-z)
+    echo "<item type=\"raw\" name=\"$name\">@raw/$file</item>"
+  fi
   cp "$font" target/res/raw/$file.ttf
-  echo "<item type=\"raw\" name=\"$name\">@raw/$file</item>"
 done
 echo '</resources>'; } > target/res/values/raw.xml
 aapt package -f -M src/main/AndroidManifest.xml -S src/main/res -S target/res --auto-add-overlay \
